@@ -640,6 +640,7 @@ public class MyPhoneDoctor extends Activity {
 		// The service is started by its action string only when it was not seen in that list.
 		if (flag_found != 1) {
 			Intent myintent = new Intent("com.talsanix.MyPhoneDoctor.service");
+			myintent.setPackage(context.getPackageName());
 			context.startService(myintent);
 		}
 		
