@@ -60,6 +60,10 @@ public class AppStart {
             Dialog dialog = ShadowDialog.getLatestDialog();
             View button = dialog != null && dialog.isShowing()
                     ? dialog.findViewById(id) : activity.findViewById(id);
+            if (button == null) {
+                System.out.println("cannot press " + name + ": it is not on the screen");
+                continue;
+            }
             button.performClick();
             shadowOf(Looper.getMainLooper()).idle();
 

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 /**
@@ -12,6 +13,7 @@ import android.widget.TextView;
 public class DIagData_CustomDialog extends Dialog {
     public DIagData_CustomDialog(Context context) {
         super(context);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         if (MyPhoneDoctor.sysLocale.getLanguage().equals("ko")) {
             setContentView(R.layout.apn_dialog);

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.provider.CallLog;
 import android.view.View;
+import android.view.Window;
 import android.widget.Toast;
 
 /**
@@ -22,6 +23,7 @@ public class DelLog_CustomDialog extends Dialog {
 
     public DelLog_CustomDialog(Context context) {
         super(context);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         if (MyPhoneDoctor.sysLocale.getLanguage().equals("ko")) {
             setContentView(R.layout.custom_dialog);
