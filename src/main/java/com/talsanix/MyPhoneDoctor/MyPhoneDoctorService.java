@@ -24,6 +24,7 @@ import java.util.List;
 public class MyPhoneDoctorService extends Service
 {
 	TelephonyManager mgr;
+	PhoneStateListener mListener = null;
 
 	SharedPreferences pref;
 	
@@ -116,8 +117,11 @@ public class MyPhoneDoctorService extends Service
 		};
 
 		mgr = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
-		if(mgr != null)
+		if(mgr != null && mListener == null)
+		{
+			mListener = PSlistener;
 			mgr.listen(PSlistener, PhoneStateListener.LISTEN_CALL_STATE | PhoneStateListener.LISTEN_SERVICE_STATE);
+		}
 		pref = getSharedPreferences("MYPD", MODE_PRIVATE);
 		// COUNT is 3333 only when the key is absent, which marks storage as not yet initialized.
 		mCount = pref.getInt("COUNT", 3333);
@@ -138,8 +142,8 @@ public class MyPhoneDoctorService extends Service
 			// Pre-fills 1000 start-time and duration slots with 0.
 			for(int i = 0; i < 1000; i++)
 			{
-				e.putLong("STTIME"+i, 0); // Start time
-				e.putLong("DISDUR"+i, 0); // Disconnection duration
+				e.putLong("STTIME"+String.format("%03d", i), 0); // Start time
+				e.putLong("DISDUR"+String.format("%03d", i), 0); // Disconnection duration
 			}
 			e.commit();
 		}
@@ -148,6 +152,8 @@ public class MyPhoneDoctorService extends Service
 
 	public void onDestroy()
 	{
+		if(mgr != null && mListener != null)
+			mgr.listen(mListener, PhoneStateListener.LISTEN_NONE);
 		super.onDestroy();
 	}
 	

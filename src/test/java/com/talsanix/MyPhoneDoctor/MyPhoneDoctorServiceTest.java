@@ -84,6 +84,15 @@ public class MyPhoneDoctorServiceTest {
     }
 
     @Test
+    public void secondStartAddsNoListenerAndDestroyStopsRecording() throws InterruptedException {
+        Robolectric.buildService(MyPhoneDoctorService.class).create().startCommand(0, 1)
+            .startCommand(0, 2).destroy();
+        call(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_IDLE);
+
+        assertEquals(0, pref.getInt("ENDPOINT", -1));
+    }
+
+    @Test
     public void serviceStateIsStored() {
         start();
         ServiceState state = new ServiceState();
