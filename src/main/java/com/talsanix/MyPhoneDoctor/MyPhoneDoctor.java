@@ -36,15 +36,15 @@ import java.util.Locale;
 
 public class MyPhoneDoctor extends Activity {
 
-	private static final int DIALOG1_KEY = 0;
-	private static final int DIALOG2_KEY = 1;
+	private static final int DIALOG_HDVOICE = 0;
+	private static final int DIALOG_CURE = 1;
 	private static final int DIALOG_SPEEDUP = 2;
 	private static final int DIALOG_DIAGDATA = 3;
 	static int f_first = 0;
 
 	static int f_skt_lte = 0;
 
-	static ProgressDialog mDialog1 = null;
+	static ProgressDialog mProgressDialog = null;
 	static TextView diag_result = null;
 
 	private ArrayAdapter mBandListAdapter=null;
@@ -369,9 +369,9 @@ public class MyPhoneDoctor extends Activity {
 				if (mInProgress != 0) {
 					return;
 				}
-				// showDialog runs onCreateDialog, which stores the dialog in mDialog1; the timeout
+				// showDialog runs onCreateDialog, which stores the dialog in mProgressDialog; the timeout
 				// below dismisses it.
-				showDialog(DIALOG2_KEY);
+				showDialog(DIALOG_CURE);
 				mInProgress = 2;
 
 				if (f_skt_lte == 1) {
@@ -398,8 +398,8 @@ public class MyPhoneDoctor extends Activity {
 				mHandler.removeCallbacksAndMessages(null);
 				mHandler.postDelayed(new Runnable() {
 					public void run() {
-						mDialog1.dismiss();
-						removeDialog(DIALOG2_KEY);
+						mProgressDialog.dismiss();
+						removeDialog(DIALOG_CURE);
 						mInProgress = 0;
 
 						// Below API 17 the app writes AIRPLANE_MODE_ON itself and broadcasts the
@@ -465,7 +465,7 @@ public class MyPhoneDoctor extends Activity {
 					// The sequence is: airplane mode on now, then off after 8 s. mInProgress = 1
 					// tells onPause and onDestroy to switch it back off if the activity leaves
 					// early.
-					showDialog(DIALOG1_KEY);
+					showDialog(DIALOG_HDVOICE);
 					mInProgress = 1;
 
 					Settings.System.putInt(mContext.getContentResolver(),
@@ -482,8 +482,8 @@ public class MyPhoneDoctor extends Activity {
 							Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
 							intent.putExtra("state", 0);
 							mContext.sendBroadcast(intent);
-							mDialog1.dismiss();
-							removeDialog(DIALOG1_KEY);
+							mProgressDialog.dismiss();
+							removeDialog(DIALOG_HDVOICE);
 							mInProgress = 0;
 							diag_result.setText(R.string.hdv);
 
@@ -538,12 +538,12 @@ public class MyPhoneDoctor extends Activity {
 			intent.putExtra("state", 0);
 			mContext.sendBroadcast(intent);
 
-			mDialog1.dismiss();
-			removeDialog(DIALOG1_KEY);
+			mProgressDialog.dismiss();
+			removeDialog(DIALOG_HDVOICE);
 			mInProgress = 0;
 		} else if (mInProgress == 2) {
-			mDialog1.dismiss();
-			removeDialog(DIALOG2_KEY);
+			mProgressDialog.dismiss();
+			removeDialog(DIALOG_CURE);
 			mInProgress = 0;
 		}
 
@@ -562,12 +562,12 @@ public class MyPhoneDoctor extends Activity {
 			intent.putExtra("state", 0);
 			mContext.sendBroadcast(intent);
 
-			mDialog1.dismiss();
-			removeDialog(DIALOG1_KEY);
+			mProgressDialog.dismiss();
+			removeDialog(DIALOG_HDVOICE);
 			mInProgress = 0;
 		} else if (mInProgress == 2) {
-			mDialog1.dismiss();
-			removeDialog(DIALOG2_KEY);
+			mProgressDialog.dismiss();
+			removeDialog(DIALOG_CURE);
 			mInProgress = 0;
 		}
 
@@ -586,7 +586,7 @@ public class MyPhoneDoctor extends Activity {
 		// The ids here must match the DIALOG_* constants. Both progress dialogs are not
 		// cancellable, so they close only through the timeout or lifecycle cleanup.
 		switch (id) {
-			case DIALOG1_KEY: {
+			case DIALOG_HDVOICE: {
 				ProgressDialog dialog = new ProgressDialog(this);
 				dialog.setTitle(R.string.hdvoice_title);
 				String t_st3 = getResources().getString(R.string.hdvoice_dialog);
@@ -594,18 +594,18 @@ public class MyPhoneDoctor extends Activity {
 
 				dialog.setIndeterminate(true);
 				dialog.setCancelable(false);
-				mDialog1 = dialog;
+				mProgressDialog = dialog;
 				break;
 			}
 
-			case DIALOG2_KEY: {
+			case DIALOG_CURE: {
 				ProgressDialog dialog = new ProgressDialog(this);
 				dialog.setTitle(R.string.cure_title);
 				String t_st4 = getResources().getString(R.string.cure_dialog);
 				dialog.setMessage(t_st4);
 				dialog.setIndeterminate(true);
 				dialog.setCancelable(false);
-				mDialog1 = dialog;
+				mProgressDialog = dialog;
 
 				break;
 			}
@@ -619,9 +619,9 @@ public class MyPhoneDoctor extends Activity {
 			}
 		}
 
-		// Progress dialogs return the instance just built; an unknown id returns whatever mDialog1
+		// Progress dialogs return the instance just built; an unknown id returns whatever mProgressDialog
 		// currently holds.
-		return mDialog1;
+		return mProgressDialog;
 	}
 
 	public void check_running_services(Context context) {
