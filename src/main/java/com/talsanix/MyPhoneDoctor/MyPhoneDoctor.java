@@ -237,9 +237,8 @@ public class MyPhoneDoctor extends Activity {
   					Long t_stTime_log = cur.getLong(col_date) ;
   					// Call log rows arrive newest first (the default sort is by date descending),
   					// so the first entry older than one week ends the scan. The week is
-  					// 1000*60*60*24*7 = 604,800,000 ms, which still fits in an int before the cast
-  					// to long.
-  					if ((l_time - t_stTime_log) > (long)(1000*60*60*24*7)) {
+  					// 1000*60*60*24*7 = 604,800,000 ms.
+  					if ((l_time - t_stTime_log) > 1000*60*60*24*7) {
   						break;
   					}
 
@@ -249,22 +248,17 @@ public class MyPhoneDoctor extends Activity {
   						// logged date. For example, log date 10,000 and recorded start 12,500 give
   						// a difference of 2,500, which matches. The break below lets each log
   						// entry claim only the first matching slot.
-  						if (list.get(j).st_Time - t_stTime_log < (long) (4000)
-  							&& list.get(j).st_Time - t_stTime_log >= (long)(0)) {
-  							InfoClass tmp_info = new InfoClass();
-  							// tmp_info ends up referring to the stored entry, so these writes
-  							// change the list element itself.
-  							tmp_info = list.get(j);
+  						if (list.get(j).st_Time - t_stTime_log < 4000
+  							&& list.get(j).st_Time - t_stTime_log >= 0) {
+  							InfoClass tmp_info = list.get(j);
   							tmp_info.call_type = cur.getInt(col_type);
   							tmp_info.disDur_log = cur.getLong(col_dur);
   							tmp_info.stTime_log = cur.getLong(col_date);
-  							list.set(j, tmp_info);
 
   							
   							// Only matched entries are counted. An entry whose recorded dis_dur is
   							// under 900 counts as abnormal; all others count as normal.
-  							if (tmp_info.dis_dur < (long)900
-									) {
+  							if (tmp_info.dis_dur < 900) {
   								abnorm_recv = abnorm_recv + 1;
 							} else {
 								norm_recv = norm_recv + 1;
@@ -589,8 +583,7 @@ public class MyPhoneDoctor extends Activity {
 			case DIALOG_HDVOICE: {
 				ProgressDialog dialog = new ProgressDialog(this);
 				dialog.setTitle(R.string.hdvoice_title);
-				String t_st3 = getResources().getString(R.string.hdvoice_dialog);
-				dialog.setMessage(t_st3);
+				dialog.setMessage(getResources().getString(R.string.hdvoice_dialog));
 
 				dialog.setIndeterminate(true);
 				dialog.setCancelable(false);
@@ -601,8 +594,7 @@ public class MyPhoneDoctor extends Activity {
 			case DIALOG_CURE: {
 				ProgressDialog dialog = new ProgressDialog(this);
 				dialog.setTitle(R.string.cure_title);
-				String t_st4 = getResources().getString(R.string.cure_dialog);
-				dialog.setMessage(t_st4);
+				dialog.setMessage(getResources().getString(R.string.cure_dialog));
 				dialog.setIndeterminate(true);
 				dialog.setCancelable(false);
 				mProgressDialog = dialog;
