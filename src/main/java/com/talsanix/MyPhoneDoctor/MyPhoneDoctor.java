@@ -17,6 +17,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.CallLog;
 import android.provider.Settings;
+import android.telephony.ServiceState;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -186,7 +187,7 @@ public class MyPhoneDoctor extends Activity {
 		this.check_running_services(this);
 
 
-		pref = getApplicationContext().getSharedPreferences("MYPD", 0);
+		pref = getApplicationContext().getSharedPreferences("MYPD", MODE_PRIVATE);
 
 		// There are exactly 1000 slots, keyed with a zero-padded index ("%03d" turns 7 into
 		// "007"). Missing keys read as 0, so every slot exists even when nothing was stored.
@@ -310,20 +311,20 @@ public class MyPhoneDoctor extends Activity {
 		diagstatus_button.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
-				pref = getApplicationContext().getSharedPreferences("MYPD",0);
+				pref = getApplicationContext().getSharedPreferences("MYPD", MODE_PRIVATE);
 				int mSvc_state = pref.getInt("SVCSTATE", 0);
 
 				if (sysLocale.getLanguage().equals("ko")) {
 					switch (mSvc_state) {
-						case 1:
+						case ServiceState.STATE_OUT_OF_SERVICE:
 							str_svcState = "\ud3f0\uc758 \ud1b5\ud654\uae30\ub2a5\uc774 \ube44\uc815\uc0c1\uc0c1\ud0dc\uc774\ubbc0\ub85c, \uc804\ud30c\uc7a1\uae30 \uc0c1\ud0dc\uc774\uc0c1 \uace0\uce68 \ubc84\ud2bc\uc744 \ub20c\ub7ec \uc810\uac80 \uac00\ub2a5\ud558\uc2ed\ub2c8\ub2e4.";
 							break;
 	
-						case 2:
+						case ServiceState.STATE_EMERGENCY_ONLY:
 							str_svcState = "\ud3f0\uc758 \ud1b5\ud654\uae30\ub2a5\uc774 \ube44\uc815\uc0c1\uc0c1\ud0dc\uc774\ubbc0\ub85c, \uc804\ud30c\uc7a1\uae30 \uc0c1\ud0dc\uc774\uc0c1 \uace0\uce68 \ubc84\ud2bc\uc744 \ub20c\ub7ec \uc810\uac80 \uac00\ub2a5\ud558\uc2ed\ub2c8\ub2e4.";
 							break;
 	
-						case 3:
+						case ServiceState.STATE_POWER_OFF:
 							str_svcState = "\ud3f0\uc758 \ud1b5\ud654\uae30\ub2a5\uc774 \ube44\uc815\uc0c1\uc0c1\ud0dc\uc774\ubbc0\ub85c, \uc804\ud30c\uc7a1\uae30 \uc0c1\ud0dc\uc774\uc0c1 \uace0\uce68 \ubc84\ud2bc\uc744 \ub20c\ub7ec \uc810\uac80 \uac00\ub2a5\ud558\uc2ed\ub2c8\ub2e4.";
 							break;
 	
@@ -333,15 +334,15 @@ public class MyPhoneDoctor extends Activity {
 					}
 				} else {
 					switch (mSvc_state) {
-						case 1:
+						case ServiceState.STATE_OUT_OF_SERVICE:
 							str_svcState = "Telephony function is abnormal, You can try to fix it by push the cure button";
 							break;
 	
-						case 2:
+						case ServiceState.STATE_EMERGENCY_ONLY:
 							str_svcState = "Telephony function is abnormal, You can try to fix it by push the cure button";
 							break;
 	
-						case 3:
+						case ServiceState.STATE_POWER_OFF:
 							str_svcState = "Telephony function is abnormal, You can try to fix it by push the cure button";
 							break;
 	
@@ -648,7 +649,7 @@ public class MyPhoneDoctor extends Activity {
 		final int currentapiVersion = android.os.Build.VERSION.SDK_INT;
 
 		// true means the app may write the airplane-mode setting directly.
-		if (currentapiVersion < 17) {
+		if (currentapiVersion < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			return true;
 		}
 

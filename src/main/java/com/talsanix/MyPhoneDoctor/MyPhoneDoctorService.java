@@ -219,7 +219,7 @@ public class MyPhoneDoctorService extends Service
 	 */
 	public void requestKillProcess(final Context context)
 	{
-		if ( Integer.parseInt( Build.VERSION.SDK ) < 8 )
+		if ( Integer.parseInt( Build.VERSION.SDK ) < Build.VERSION_CODES.FROYO )
 		{
             ActivityManager am = (ActivityManager) context.getSystemService( Context.ACTIVITY_SERVICE );
             am.restartPackage( getPackageName() );
@@ -246,7 +246,7 @@ public class MyPhoneDoctorService extends Service
                                 // background or lower.
                                 if ( apps.importance >= ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND )
                                 {
-                                    apps.importance = 500;
+                                    apps.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_EMPTY;
 
                                     am.killBackgroundProcesses( apps.processName );
 
