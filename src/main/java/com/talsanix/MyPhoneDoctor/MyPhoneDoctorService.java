@@ -142,8 +142,9 @@ public class MyPhoneDoctorService extends Service
 			// Pre-fills 1000 start-time and duration slots with 0.
 			for(int i = 0; i < 1000; i++)
 			{
-				e.putLong("STTIME"+String.format("%03d", i), 0); // Start time
-				e.putLong("DISDUR"+String.format("%03d", i), 0); // Disconnection duration
+				String t_str_num = String.format("%03d", i);
+				e.putLong("STTIME"+t_str_num, 0); // Start time
+				e.putLong("DISDUR"+t_str_num, 0); // Disconnection duration
 			}
 			e.commit();
 		}
